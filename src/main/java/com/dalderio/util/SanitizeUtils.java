@@ -41,18 +41,19 @@ public final class SanitizeUtils {
     private static int findArg(String arg, String line, int startIndex) {
         if (RssUtil.isNotEmptyString(arg)) {
             int start = line.indexOf(arg, startIndex);
-            // Only the first occurrence at or after startIndex is checked. If that one is not at
-            // the start or after whitespace, the result is -1 even when a later occurrence would
-            // qualify.
-            if (start >= 0 && (start == 0 || Character.isWhitespace(line.charAt(start - 1)))) {
-                return start;
+            // The first occurrence at or after startIndex that is at the start or after whitespace.
+            while (start >= 0) {
+                if (start == 0 || Character.isWhitespace(line.charAt(start - 1))) {
+                    return start;
+                }
+                start = line.indexOf(arg, start + 1);
             }
         }
         return -1;
     }
 
     private static String sanitizeKeyPrefix(String key, String line) {
-        int currentIndex = 1;
+        int currentIndex = 0;
         // The loop ends once findArg returns -1. Each hit masks the value after the next "=", e.g.
         // "credToken.2=abc x" becomes "credToken.2=***** x".
         while (currentIndex <= line.length() && currentIndex >= 0) {
