@@ -395,9 +395,11 @@ public class RssLogger {
             }
         }
         catch (Throwable t) {
-            // Any failure, including from the rename or reopen, is only reported; the logger may
-            // be left with a closed stream.
-            System.err.println("Failed to rotate log file '" + logName + "': " + t);
+            // Any failure, including from the rename or reopen, falls back to standard output as a
+            // failed open() does, so later messages and this report are not lost.
+            String failedName = logName;
+            close();
+            System.err.println("Failed to rotate log file '" + failedName + "', using Standard Output: " + t);
         }
     }
     
@@ -431,6 +433,13 @@ public class RssLogger {
             }
         }
         catch (Throwable t) {
+            // Falls back to the main log alone, as setDebug(false) does, so nothing is written to
+            // the closed debug stream.
+            if (origOutStream != null)
+                System.setOut(logStream);
+            if (origErrStream != null)
+                System.setErr(logStream);
+            closeDbgFile();
             System.err.println("Failed to rotate log file '" + logName + "': " + t);
         }
     }
@@ -509,8 +518,7 @@ public class RssLogger {
                     dbgStream = new PrintStream(dbgFile, true);
                 }
                 catch (Exception e) {
-                    // Leaves dbgStream set if only the PrintStream construction failed, since
-                    // closeDbgFile() clears only dbgFile.
+                    // Clears dbgFile and dbgStream, so nothing is written to a half-opened debug file.
                     closeDbgFile();
                     System.err.println("Failed to Open Debug File '" + logName + ".dbg': " + e);
                 }
@@ -527,6 +535,7 @@ public class RssLogger {
                 RssUtil.closeStream(dbgFile);
                 RssUtil.closeStream(dbgStream);
                 dbgFile = null;
+                dbgStream = null;
             }
         }
     }
