@@ -50,17 +50,10 @@ public class LitePropertyServiceStub implements LitePropertyService  {
 	}
 	
 	/**
-	 * Returns null when the key is absent; the check below adds nothing beyond getProperty's own
-	 * result.
+	 * Returns null when the key is absent.
 	 */
 	public String propertyValue(String parameterName) {
-        String prop = properties.getProperty(parameterName);
-
-        if (prop != null) {
-            return prop;
-        }
-        
-        return null;
+        return properties.getProperty(parameterName);
     }
 
     public int propertyValue(String parameterName, int defaultValue) {
